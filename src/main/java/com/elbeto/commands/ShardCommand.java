@@ -341,7 +341,7 @@ public class ShardCommand implements CommandExecutor, TabCompleter {
         return Double.isFinite(value) ? value : -1;
     }
 
-    private String format(double amount) {
+    public static String format(double amount) {
         // Whole values print without decimals, so 1500.0 prints as 1500. Others print with two
         // places, so 2.5 prints as 2.50.
         if (amount == (long) amount) {
