@@ -16,6 +16,7 @@ class ElbeToTest extends ServerTest {
         String out = run("join Steve", "Steve /shards", "Steve /shardshop");
         assertTrue(out.contains("[Steve] §dYour shards: §d0"), out);
         assertTrue(out.contains("[Steve] opens \"§8Shard Shop\" (27 slots)"), out);
+        assertTrue(run("/shardshop").contains("[console] §d[Shards] §dOnly players can open the shop."));
         assertTrue(Files.exists(dataFolder().resolve("config.yml")));
     }
 

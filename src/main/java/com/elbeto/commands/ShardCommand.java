@@ -39,7 +39,7 @@ public class ShardCommand implements CommandExecutor, TabCompleter {
             "balance", "pay", "give", "giveall", "set", "take", "reload"
     );
 
-    private static final String PREFIX =
+    public static final String PREFIX =
             ChatColor.LIGHT_PURPLE + "[Shards] " + ChatColor.LIGHT_PURPLE;
 
     public ShardCommand(ElbeTo plugin) {

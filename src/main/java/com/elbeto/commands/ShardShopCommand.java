@@ -3,7 +3,6 @@ package com.elbeto.commands;
 import com.elbeto.ElbeTo;
 import com.elbeto.gui.ShopGUI;
 
-import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -23,8 +22,7 @@ public class ShardShopCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (!(sender instanceof Player player)) {
-            sender.sendMessage(ChatColor.LIGHT_PURPLE + "[Shards] " + ChatColor.LIGHT_PURPLE +
-                    "Only players can open the shop.");
+            sender.sendMessage(ShardCommand.PREFIX + "Only players can open the shop.");
             return true;
         }
         ShopGUI.open(plugin, player);

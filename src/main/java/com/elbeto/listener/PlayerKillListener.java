@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -42,7 +41,7 @@ public class PlayerKillListener implements Listener {
 
         int reward = plugin.getKillReward();
         plugin.getShardManager().addBalance(killer.getUniqueId(), reward);
-        killer.sendMessage(ChatColor.LIGHT_PURPLE + "[Shards] " + ChatColor.LIGHT_PURPLE + "You received " +
+        killer.sendMessage(ShardCommand.PREFIX + "You received " +
                 ShardCommand.format(reward) + " shards for killing " + victim.getName() + ".");
     }
 }
