@@ -14,10 +14,15 @@ class ShopTest extends ServerTest {
                 commands: ["give %player% spawner 1", "say %player% bought it"]
             """;
 
+    /** Steve gets the shards, opens the shop, clicks the spawner and Accept. */
+    String buySpawner(int shards) throws Exception {
+        start(false, SHOP);
+        return run("join Steve", "/shards give Steve " + shards, "Steve /shardshop", "Steve click 9", "Steve click 15");
+    }
+
     @Test
     void purchaseChargesAndRunsCommands() throws Exception {
-        start(false, SHOP);
-        String out = run("join Steve", "/shards give Steve 250", "Steve /shardshop", "Steve click 9", "Steve click 15");
+        String out = buySpawner(250);
         assertTrue(out.contains("[Steve] opens \"§8Confirm Purchase\" (27 slots)"), out);
         assertTrue(out.contains("[server] ran: give Steve spawner 1\n[server] ran: say Steve bought it"), out);
         assertTrue(out.contains("[Steve] §a[Shards] §7You purchased a spawner for §e100 §7shards."), out);
@@ -26,8 +31,7 @@ class ShopTest extends ServerTest {
 
     @Test
     void tooFewShardsBuysNothing() throws Exception {
-        start(false, SHOP);
-        String out = run("join Steve", "/shards give Steve 99", "Steve /shardshop", "Steve click 9", "Steve click 15");
+        String out = buySpawner(99);
         assertTrue(out.contains("[Steve] §cYou don't have enough shards!"), out);
         assertFalse(out.contains("[server] ran:"), out);
         assertTrue(run("Steve /shards").contains("Your shards: §d99"));
