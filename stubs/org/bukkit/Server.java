@@ -121,7 +121,7 @@ public class Server {
                     print("completions: " + completer.onTabComplete(player, command, parts[0],
                             Arrays.copyOfRange(parts, 1, parts.length)));
                 }
-            } else if ((arg.equals("inv") || arg.equals("click")) && open == null) {
+            } else if (arg.equals("inv") && open == null) {
                 print("no inventory open");
             } else if (arg.equals("inv")) {
                 print("\"" + open.getTitle() + "\"");
@@ -133,7 +133,10 @@ public class Server {
                             + (meta.hasEnchants() ? " enchanted" : ""));
                 }
             } else if (arg.equals("click")) {
-                pluginManager.callEvent(new InventoryClickEvent(player, open.getItem(Integer.parseInt(rest.trim()))));
+                // With no inventory open, the click lands on an empty slot of the player's own inventory.
+                var click = new InventoryClickEvent(player, open == null ? null : open.getItem(Integer.parseInt(rest.trim())));
+                pluginManager.callEvent(click);
+                if (click.isCancelled()) print("[" + player.getName() + "] click cancelled");
             } else if (arg.equals("close")) {
                 player.closeInventory();
             } else if (arg.equals("papi")) {

@@ -46,6 +46,13 @@ class ShopTest extends ServerTest {
     }
 
     @Test
+    void closingAFreshShopStopsCancellingClicks() throws Exception {
+        start(false, SHOP);
+        String out = run("join Steve", "Steve /shardshop", "Steve close", "Steve click 0");
+        assertFalse(out.contains("click cancelled"), out);
+    }
+
+    @Test
     void layoutRules() throws Exception {
         StringBuilder keys = new StringBuilder("keys:\n");
         for (int i = 1; i <= 8; i++) keys.append("  key").append(i).append(":\n    name: K").append(i).append('\n');

@@ -17,5 +17,6 @@ public class InventoryClickEvent extends Event {
 
     public Player getWhoClicked() { return whoClicked; }
     public ItemStack getCurrentItem() { return currentItem; }
+    public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
 }

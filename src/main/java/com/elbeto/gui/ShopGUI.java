@@ -48,7 +48,7 @@ public class ShopGUI implements Listener {
     /**
      * Opening a new inventory over an open one fires InventoryCloseEvent for the old one. This
      * flag is set before each openInventory call so onClose skips that one event instead of
-     * tearing the shop down.
+     * tearing the shop down. A first open closes nothing, so openMainShop clears it afterwards.
      */
     private boolean switching; // true while we are intentionally switching between GUIs
     // Pending purchase state
@@ -132,6 +132,7 @@ public class ShopGUI implements Listener {
         // Filler is placed before any shop item, so shop items replace filler in shared slots.
         buildMainShop(inv);
         player.openInventory(inv);
+        switching     = false;
     }
 
     private void refreshMainShop() {
