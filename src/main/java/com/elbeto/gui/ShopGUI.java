@@ -218,7 +218,7 @@ public class ShopGUI implements Listener {
         if (spawnerId != null) {
             var sc = plugin.getSpawnerConfigs().get(spawnerId);
             if (sc != null) {
-                com.elbeto.util.CompatUtil.playSound(player, "BLOCK_LEVER_CLICK", "LEVER_CLICK");
+                CompatUtil.playSound(player, "BLOCK_LEVER_CLICK", "LEVER_CLICK");
                 // The clone is kept for display on the confirm screen.
                 startPurchase(spawnerId, true, sc.getPrice(), item.clone());
                 return;
@@ -229,7 +229,7 @@ public class ShopGUI implements Listener {
         if (keyId != null) {
             var kc = plugin.getKeyConfigs().get(keyId);
             if (kc != null) {
-                com.elbeto.util.CompatUtil.playSound(player, "BLOCK_LEVER_CLICK", "LEVER_CLICK");
+                CompatUtil.playSound(player, "BLOCK_LEVER_CLICK", "LEVER_CLICK");
                 startPurchase(keyId, false, kc.getPrice(), item.clone());
             }
         }
@@ -276,7 +276,7 @@ public class ShopGUI implements Listener {
         // Shards are taken before any command runs. On failure, no command is dispatched.
         if (!plugin.getShardManager().removeBalance(player.getUniqueId(), pendingPrice)) {
             player.sendMessage("§cYou don't have enough shards!");
-            com.elbeto.util.CompatUtil.playSound(player, "ENTITY_VILLAGER_NO", "VILLAGER_NO");
+            CompatUtil.playSound(player, "ENTITY_VILLAGER_NO", "VILLAGER_NO");
             return;
         }
 
@@ -289,7 +289,7 @@ public class ShopGUI implements Listener {
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), cmd);
         }
 
-        com.elbeto.util.CompatUtil.playSound(player, "ENTITY_EXPERIENCE_ORB_PICKUP", "ORB_PICKUP");
+        CompatUtil.playSound(player, "ENTITY_EXPERIENCE_ORB_PICKUP", "ORB_PICKUP");
         player.sendMessage("§a[Shards] §7You purchased a spawner for §e" + fmt(pendingPrice) + " §7shards.");
     }
 
@@ -299,7 +299,7 @@ public class ShopGUI implements Listener {
 
         if (!plugin.getShardManager().removeBalance(player.getUniqueId(), pendingPrice)) {
             player.sendMessage("§cYou don't have enough shards!");
-            com.elbeto.util.CompatUtil.playSound(player, "ENTITY_VILLAGER_NO", "VILLAGER_NO");
+            CompatUtil.playSound(player, "ENTITY_VILLAGER_NO", "VILLAGER_NO");
             return;
         }
 
@@ -310,7 +310,7 @@ public class ShopGUI implements Listener {
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), cmd);
         }
 
-        com.elbeto.util.CompatUtil.playSound(player, "ENTITY_EXPERIENCE_ORB_PICKUP", "ORB_PICKUP");
+        CompatUtil.playSound(player, "ENTITY_EXPERIENCE_ORB_PICKUP", "ORB_PICKUP");
         player.sendMessage("§a[Shards] §7You purchased "
             + ChatColor.translateAlternateColorCodes('&', kc.getName())
             + " §7for §e" + fmt(pendingPrice) + " §7shards.");
@@ -377,7 +377,7 @@ public class ShopGUI implements Listener {
         ItemStack item = new ItemStack(Material.GRAY_STAINED_GLASS_PANE);
         ItemMeta  meta = item.getItemMeta();
         meta.setDisplayName(""); // empty name so the slot is invisible
-        com.elbeto.util.CompatUtil.setHideTooltip(meta, true); // hide the tooltip where supported
+        CompatUtil.setHideTooltip(meta, true); // hide the tooltip where supported
         item.setItemMeta(meta);
         return item;
     }
