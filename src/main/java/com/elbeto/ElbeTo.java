@@ -99,7 +99,7 @@ public class ElbeTo extends JavaPlugin {
 
             String materialStr = section.getString(key + ".material", "SPAWNER");
             double price       = section.getDouble(key + ".price", 1000.0);
-            int cmd            = section.getInt(key + ".custom-model-data", 0);
+            int customModelData = section.getInt(key + ".custom-model-data", 0);
             int slot           = section.getInt(key + ".slot", -1);
             List<String> lore  = section.getStringList(key + ".lore");
             List<String> cmds  = section.getStringList(key + ".commands");
@@ -132,7 +132,7 @@ public class ElbeTo extends JavaPlugin {
             boolean enchanted = section.getBoolean(key + ".enchanted", false);
 
             spawnerConfigs.put(key, new SpawnerConfig(
-                    key, name, mat, price, cmd, slot, lore, cmds, enchanted, hasExplicitName
+                    key, name, mat, price, customModelData, slot, lore, cmds, enchanted, hasExplicitName
             ));
         }
     }
@@ -150,7 +150,7 @@ public class ElbeTo extends JavaPlugin {
             String name        = section.getString(key + ".name", "&fKey");
             String materialStr = section.getString(key + ".material", "TRIPWIRE_HOOK");
             double price       = section.getDouble(key + ".price", 1000.0);
-            int cmd            = section.getInt(key + ".custom-model-data", 0);
+            int customModelData = section.getInt(key + ".custom-model-data", 0);
             int slot           = section.getInt(key + ".slot", -1);
             List<String> lore  = section.getStringList(key + ".lore");
             List<String> cmds  = section.getStringList(key + ".commands");
@@ -174,7 +174,7 @@ public class ElbeTo extends JavaPlugin {
             boolean enchanted = section.getBoolean(key + ".enchanted", false);
 
             keyConfigs.put(key, new KeyConfig(
-                    key, name, mat, price, cmd, slot, lore, cmds, enchanted, hasExplicitName
+                    key, name, mat, price, customModelData, slot, lore, cmds, enchanted, hasExplicitName
             ));
         }
     }
