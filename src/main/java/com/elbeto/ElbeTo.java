@@ -226,8 +226,7 @@ public class ElbeTo extends JavaPlugin {
 
     public long getKillCooldownMs() {
         // Read on every call, so a config reload applies at once.
-        String str = getConfig().getString("shards.kill-cooldown", "5m");
-        return parseTime(str);
+        return parseTime(getConfig().getString("shards.kill-cooldown", "5m"));
     }
 
     /**
@@ -256,8 +255,7 @@ public class ElbeTo extends JavaPlugin {
         }
 
         try {
-            long parsed = Long.parseLong(str);
-            return parsed * multiplier;
+            return Long.parseLong(str) * multiplier;
         } catch (NumberFormatException e) {
             return 0L;
         }
